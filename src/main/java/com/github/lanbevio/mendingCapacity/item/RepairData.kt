@@ -1,0 +1,8 @@
+package com.github.lanbevio.mendingCapacity.item
+
+internal data class RepairData(
+    val capacity: Long,
+    val initialCapacity: Long,
+    val totalRepairedDurability: Long,
+    val mendingApplicationCount: Long,
+)
