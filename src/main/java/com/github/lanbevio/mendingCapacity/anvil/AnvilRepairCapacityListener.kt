@@ -10,7 +10,7 @@ import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.event.inventory.PrepareAnvilEvent
 
-class AnvilRepairCapacityListener(
+internal class AnvilRepairCapacityListener(
     private val settings: PluginSettings,
     private val repairDataStore: RepairDataStore,
     private val capacityLore: RepairCapacityLore,
@@ -70,11 +70,11 @@ class AnvilRepairCapacityListener(
         val repairData = repairDataStore.ensureRepairData(updatedResult, configuredCapacity)
         applicationLore.update(
             item = updatedResult,
-            mendingApplicationCount = repairData.mendingApplicationCount,
+            applicationCount = repairData.mendingApplicationCount,
         )
         capacityLore.update(
             item = updatedResult,
-            capacity = repairData.capacity,
+            remainingCapacity = repairData.capacity,
             initialCapacity = repairData.initialCapacity,
         )
 

@@ -1,6 +1,6 @@
 package com.github.lanbevio.mendingCapacity.item
 
-internal data class RepairData(
+data class RepairData(
     val capacity: Long,
     val initialCapacity: Long,
     val totalRepairedDurability: Long,

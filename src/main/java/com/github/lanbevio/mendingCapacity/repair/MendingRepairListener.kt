@@ -13,7 +13,7 @@ import org.bukkit.event.EventPriority
 import org.bukkit.event.Listener
 import org.bukkit.event.player.PlayerItemMendEvent
 
-class MendingRepairListener(
+internal class MendingRepairListener(
     private val settings: PluginSettings,
     private val repairDataStore: RepairDataStore,
     private val capacityLore: RepairCapacityLore,
@@ -32,7 +32,7 @@ class MendingRepairListener(
 
         // Use the configured capacity, falling back to one already stored on the item.
         // Items with neither are left alone.
-        val configuredCapacity = settings.items[item.type]?.capacity?.resolve(item.type.maxDurability)
+        val configuredCapacity = settings.items[item.type]?.capacity?.resolve(item.type.maxDurability.toInt())
         val defaultCapacity = selectRepairCapacity(
             configuredCapacity = configuredCapacity,
             storedCapacity = repairDataStore.getCapacity(item),
@@ -53,7 +53,7 @@ class MendingRepairListener(
         val initialCapacity = repairDataStore.getInitialCapacity(item) ?: run {
             // No stored initial capacity: prefer the configured value, otherwise use the
             // remaining capacity.
-            settings.items[item.type]?.capacity?.resolve(item.type.maxDurability) ?: capacity
+            settings.items[item.type]?.capacity?.resolve(item.type.maxDurability.toInt()) ?: capacity
         }
         repairDataStore.initializeInitialCapacity(item, initialCapacity)
         val consumption = consumeRepairCapacity(capacity, event.repairAmount)

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API, written for MendingCapacity's build and tests; not Paper's code.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_GRINDSTONE_USE,
+}
