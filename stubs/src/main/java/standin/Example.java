@@ -2,14 +2,18 @@
 package standin;
 
 import java.io.File;
+import java.util.Comparator;
+import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.player.PlayerItemMendEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -81,12 +85,13 @@ public final class Example {
 
     private static void show(ItemStack item) {
         System.out.println("  " + item.getType() + ", enchantments " + item.getEnchantments().keySet());
-        var meta = item.getItemMeta();
-        if (meta.lore() != null) {
-            meta.lore().forEach(line -> System.out.println("    lore: " + ((TextComponent) line).content()));
+        ItemMeta meta = item.getItemMeta();
+        List<Component> lore = meta.lore();
+        if (lore != null) {
+            lore.forEach(line -> System.out.println("    lore: " + ((TextComponent) line).content()));
         }
         PersistentDataContainer data = meta.getPersistentDataContainer();
-        data.getKeys().stream().sorted(java.util.Comparator.comparing(Object::toString)).forEach(key ->
+        data.getKeys().stream().sorted(Comparator.comparing(Object::toString)).forEach(key ->
             System.out.println("    " + key + " = " + data.get(key, PersistentDataType.LONG)));
     }
 }
