@@ -43,11 +43,8 @@ internal class GrindstoneRepairDataListener(
 
         // A Mending source with no stored count counts as one application; no source item gives no
         // count.
-        val sourceApplicationCount = sourceItem
-            ?.let { sourceItem ->
-                repairDataStore.getMendingApplicationCount(sourceItem) ?: takeIf { sourceHadMending }?.let { 1L }
-            }
-            ?: takeIf { sourceHadMending }?.let { 1L }
+        val sourceApplicationCount = sourceItem?.let(repairDataStore::getMendingApplicationCount)
+            ?: 1L.takeIf { sourceHadMending }
 
         sourceApplicationCount?.let { count ->
             val preservedCount = repairDataStore.preserveMendingApplicationCount(resultWithoutCapacity, count)
