@@ -62,10 +62,7 @@ class RepairDataStore(plugin: Plugin) {
             // Besides filling a missing count, this rewrites a stored count below 1 with the
             // coerced value. For example, a stored 0 or -4 becomes 1, so the item never keeps a
             // count of zero.
-            if (
-                storedMendingApplicationCount == null ||
-                storedMendingApplicationCount != completedData.mendingApplicationCount
-            ) {
+            if (storedMendingApplicationCount != completedData.mendingApplicationCount) {
                 data.set(mendingApplicationCountKey, PersistentDataType.LONG, completedData.mendingApplicationCount)
             }
 
@@ -101,7 +98,7 @@ class RepairDataStore(plugin: Plugin) {
             // stored 3 with minimum 1 stays 3, and absent with minimum 0 becomes 1.
             val count = maxOf(storedCount ?: 0L, minimumCount.coerceAtLeast(1L))
 
-            if (storedCount == null || storedCount != count) {
+            if (storedCount != count) {
                 data.set(mendingApplicationCountKey, PersistentDataType.LONG, count)
             }
 
