@@ -8,9 +8,9 @@ import com.github.lanbevio.mendingCapacity.grindstone.GrindstoneRepairDataListen
 import com.github.lanbevio.mendingCapacity.item.MendingApplicationLore
 import com.github.lanbevio.mendingCapacity.item.RepairCapacityLore
 import com.github.lanbevio.mendingCapacity.item.RepairDataStore
-import org.bstats.bukkit.Metrics
 import com.github.lanbevio.mendingCapacity.localization.LoreTranslations
 import com.github.lanbevio.mendingCapacity.repair.MendingRepairListener
+import org.bstats.bukkit.Metrics
 import org.bukkit.plugin.java.JavaPlugin
 
 class MendingCapacity : JavaPlugin() {
